@@ -1,0 +1,4 @@
+package com.syviren.model;
+
+public class SysBranch {
+}

@@ -1,0 +1,51 @@
+package com.syviren.msg;
+
+import org.junit.jupiter.api.AfterEach;
+import org.springframework.beans.factory.DisposableBean;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
+import org.springframework.boot.test.context.TestConfiguration;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Import;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The whole service against its own database msg_test (dropped at the end) and Redis database 9;
+ * every test leaves both empty.
+ */
+@SpringBootTest(webEnvironment = WebEnvironment.RANDOM_PORT, properties = {
+        "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/msg_test?createDatabaseIfNotExist=true",
+        "spring.data.redis.database=9", "spring.mail.port=3325", "msg.timeout=30" })
+@Import(ServiceTestBase.DropDatabase.class)
+public abstract class ServiceTestBase {
+    protected static final String[] TABLES = { "sys_dictionary", "sys_param", "am_customer", "am_device",
+            "amr_device_com", "amr_read", "sys_branch", "sys_event_type", "sys_event_subion",
+            "sys_event_subion_devices", "sys_event_subion_rcv", "sys_user_details", "sys_msg", "sys_msg_email",
+            "sys_msg_sms", "sys_msg_web" };
+
+    @Autowired
+    protected TestRestTemplate rest;
+    @Autowired
+    protected JdbcTemplate jdbc;
+    @Autowired
+    protected StringRedisTemplate redis;
+
+    @AfterEach
+    void cleanUp() {
+        for (String table : TABLES)
+            jdbc.update("delete from " + table);
+        redis.delete(redis.keys("AMI*"));
+        redis.delete(redis.keys("MSG:*"));
+    }
+
+    @TestConfiguration
+    static class DropDatabase {
+        @Bean
+        DisposableBean dropTestDatabase(JdbcTemplate jdbc) {
+            return () -> jdbc.execute("DROP DATABASE IF EXISTS msg_test");
+        }
+    }
+}
