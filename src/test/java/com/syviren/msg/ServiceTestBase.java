@@ -33,6 +33,15 @@ public abstract class ServiceTestBase {
     @Autowired
     protected StringRedisTemplate redis;
 
+    /** The settings rows that point the service at the stand-ins of stubs/. */
+    protected void insertSettings() {
+        jdbc.update("insert into sys_dictionary (TABLE_NAME, CODE, V1, V2) values ('SYS_PARAM', 'TOKEN_FACTOR', null,"
+                + " '07|600727|01|1|0|2|100|4|0'), ('BAIDU_SMS', 'ACCESS_KEY_ID', 'ak', null),"
+                + " ('BAIDU_SMS', 'SECRET_ACCESS_KEY', 'sk', null), ('BAIDU_SMS', 'INVOKE_ID', 'invoke', null),"
+                + " ('BAIDU_SMS', 'ENDPOINT', 'http://127.0.0.1:8092', null)");
+        jdbc.update("insert into sys_param (TABLE_NAME, CODE, V2) values ('SYS_PARAM', 'MSG_SMS_SERVICE', '127.0.0.1|8091')");
+    }
+
     @AfterEach
     void cleanUp() {
         for (String table : TABLES)
