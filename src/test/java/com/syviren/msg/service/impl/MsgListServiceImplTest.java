@@ -1,0 +1,123 @@
+package com.syviren.msg.service.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.syviren.msg.ServiceTestBase;
+import com.syviren.msg.service.MsgListService;
+
+import jakarta.mail.internet.MimeMessage;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.ReflectionTestUtils;
+
+class MsgListServiceImplTest extends ServiceTestBase {
+    @RegisterExtension
+    static GreenMailExtension greenMail = new GreenMailExtension(new ServerSetup(3325, "127.0.0.1", "smtp"));
+
+    @Autowired
+    MsgListService msgListService;
+
+    @BeforeEach
+    void eventTypes() {
+        insertSettings();
+        jdbc.update("insert into sys_event_type (ID, DESCRIPTION, TEMP_WEB, TEMP_SMS, TEMP_EMAIL, PDELAY, REF_CODE)"
+                + " values (907, 'Switch', 'web [E_DNAME] [E_DEVICE]', 'sms [E_DEVICE] [AMOUNT]',"
+                + " 'mail [E_DEVICE] [E_TIME] [YYYYMM] [AMOUNT]', 0, ''), (1000, 'Notice', '[E_CONTENT]', '', '', 0, '')");
+    }
+
+    /** Sends and waits until finish() has closed the sys_msg row; returns that row. */
+    static Map<String, Object> sendAndWait(MsgListService service, org.springframework.jdbc.core.JdbcTemplate jdbc,
+            String eventType, JSONObject params) throws InterruptedException {
+        service.sendMsg(eventType, "test", params);
+        for (int i = 0; i < 100; i++) {
+            List<Map<String, Object>> rows = jdbc.queryForList("select * from sys_msg where DATA_LEVEL='F'");
+            if (!rows.isEmpty())
+                return rows.get(0);
+            Thread.sleep(200);
+        }
+        throw new AssertionError("the sys_msg row was not closed");
+    }
+
+    private Map<String, Object> send(String eventType, String users, String phones, String mails, Object text)
+            throws InterruptedException {
+        JSONObject params = new JSONObject();
+        params.put("title", "Alarm");
+        params.put("users", users);
+        params.put("phones", phones);
+        params.put("mails", mails);
+        params.put("text", text);
+        return sendAndWait(msgListService, jdbc, eventType, params);
+    }
+
+    @Test
+    void sendsOnEveryChannelAndClosesTheRecord() throws Exception {
+        JSONObject text = JSONObject.parseObject(
+                "{\"dname\":\"Home\",\"device_num\":\"37990000889\",\"time\":\"2026-12-01 08:00:00\",\"amt\":\"12.5\"}");
+        Map<String, Object> msg = send("907", "u1,u2,", "13800000001,13800000002,", "a@example.com,b@example.com,", text);
+
+        assertEquals("S", msg.get("OP_RESULT"));
+        assertEquals(3, msg.get("OP_STATUS"));
+        MimeMessage[] mails = greenMail.getReceivedMessages();
+        assertEquals(2, mails.length);
+        for (MimeMessage mail : mails) {
+            assertEquals("Alarm", mail.getSubject());
+            assertEquals("mail 37990000889 2026-12-01 08:00:00 2026-12 12.5", mail.getContent().toString().trim());
+        }
+        assertEquals(List.of("a@example.com", "b@example.com"),
+                jdbc.queryForList("select EMAIL from sys_msg_email order by EMAIL", String.class));
+        assertEquals(List.of("13800000001:0:sms 37990000889 12.5", "13800000002:0:sms 37990000889 12.5"), jdbc.queryForList(
+                "select concat(MOBILE, ':', SEND_STATUS, ':', MSG_CONTENT) from sys_msg_sms order by MOBILE", String.class));
+        assertEquals(List.of("u1:web Home 37990000889", "u2:web Home 37990000889"), jdbc.queryForList(
+                "select concat(USER_ID, ':', MSG_CONTENT) from sys_msg_web order by USER_ID", String.class));
+    }
+
+    @Test
+    void baiduSmsSendsTheTempObjectAndStoresTheRefusalCode() throws Exception {
+        String marker = UUID.randomUUID().toString();
+        JSONObject text = JSONObject.parseObject("{\"temp\":{\"device_num\":\"" + marker + "\",\"dname\":\"Home\","
+                + "\"time\":\"2026-12-01\"},\"device_num\":\"37990000889\"}");
+        Object service = ReflectionTestUtils.getField(msgListService, "srvType");
+        ReflectionTestUtils.setField(msgListService, "srvType", "baiduSms");
+        try {
+            send("907", "", "13800000003,12345", "", text);
+        } finally {
+            ReflectionTestUtils.setField(msgListService, "srvType", service);
+        }
+
+        assertEquals(List.of("12345:-4005", "13800000003:0"), jdbc.queryForList(
+                "select concat(MOBILE, ':', SEND_STATUS) from sys_msg_sms order by MOBILE", String.class));
+        assertTrue(Files.readString(Path.of("target/stubs.log"))
+                .contains("BAIDU SMS to 13800000003: Switch event of meter " + marker + " (Home) at 2026-12-01."));
+    }
+
+    @Test
+    void noticeTakesTheReferencedMessagesUserAndCount() throws Exception {
+        jdbc.update("insert into sys_msg (CODE, DATA_LEVEL, NOTICE_USER, OP_COUNT) values ('M0', 'C', 'u1,u2,', 2)");
+        Map<String, Object> msg = send("1000", "u1,u2,", "", "", JSONObject.parseObject("{\"code\":\"M0\",\"content\":\"hi\"}"));
+
+        assertEquals("u1,u2,", msg.get("COPERATOR"));
+        assertEquals(3, msg.get("OP_COUNT"));
+        assertEquals(List.of("u1:M0|1000:hi", "u2:M0|1000:hi"), jdbc.queryForList(
+                "select concat(USER_ID, ':', REF_CODE, ':', MSG_CONTENT) from sys_msg_web order by USER_ID", String.class));
+    }
+
+    @Test
+    void closesTheRecordWithNoReceivers() throws Exception {
+        Map<String, Object> msg = send("907", "", "", "", new JSONObject());
+        assertEquals("S", msg.get("OP_RESULT"));
+        assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+}
