@@ -1,6 +1,10 @@
 package com.syviren.msg;
 
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -26,6 +30,9 @@ public abstract class ServiceTestBase {
             "sys_event_subion_devices", "sys_event_subion_rcv", "sys_user_details", "sys_msg", "sys_msg_email",
             "sys_msg_sms", "sys_msg_web" };
 
+    @RegisterExtension
+    protected static GreenMailExtension greenMail = new GreenMailExtension(new ServerSetup(3325, "127.0.0.1", "smtp"));
+
     @Autowired
     protected TestRestTemplate rest;
     @Autowired
@@ -40,6 +47,12 @@ public abstract class ServiceTestBase {
                 + " ('BAIDU_SMS', 'SECRET_ACCESS_KEY', 'sk', null), ('BAIDU_SMS', 'INVOKE_ID', 'invoke', null),"
                 + " ('BAIDU_SMS', 'ENDPOINT', 'http://127.0.0.1:8092', null)");
         jdbc.update("insert into sys_param (TABLE_NAME, CODE, V2) values ('SYS_PARAM', 'MSG_SMS_SERVICE', '127.0.0.1|8091')");
+    }
+
+    /** Waits until MsgListServiceImpl.finish() has closed every sys_msg row. */
+    protected void waitUntilClosed() throws InterruptedException {
+        for (int i = 0; i < 100 && jdbc.queryForObject("select count(*) from sys_msg where DATA_LEVEL='C'", Integer.class) > 0; i++)
+            Thread.sleep(200);
     }
 
     @AfterEach

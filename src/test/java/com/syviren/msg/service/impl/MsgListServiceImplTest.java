@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.icegreen.greenmail.junit5.GreenMailExtension;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.syviren.msg.ServiceTestBase;
 import com.syviren.msg.service.MsgListService;
 
@@ -19,14 +17,10 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
 
 class MsgListServiceImplTest extends ServiceTestBase {
-    @RegisterExtension
-    static GreenMailExtension greenMail = new GreenMailExtension(new ServerSetup(3325, "127.0.0.1", "smtp"));
-
     @Autowired
     MsgListService msgListService;
 
@@ -38,19 +32,6 @@ class MsgListServiceImplTest extends ServiceTestBase {
                 + " 'mail [E_DEVICE] [E_TIME] [YYYYMM] [AMOUNT]', 0, ''), (1000, 'Notice', '[E_CONTENT]', '', '', 0, '')");
     }
 
-    /** Sends and waits until finish() has closed the sys_msg row; returns that row. */
-    static Map<String, Object> sendAndWait(MsgListService service, org.springframework.jdbc.core.JdbcTemplate jdbc,
-            String eventType, JSONObject params) throws InterruptedException {
-        service.sendMsg(eventType, "test", params);
-        for (int i = 0; i < 100; i++) {
-            List<Map<String, Object>> rows = jdbc.queryForList("select * from sys_msg where DATA_LEVEL='F'");
-            if (!rows.isEmpty())
-                return rows.get(0);
-            Thread.sleep(200);
-        }
-        throw new AssertionError("the sys_msg row was not closed");
-    }
-
     private Map<String, Object> send(String eventType, String users, String phones, String mails, Object text)
             throws InterruptedException {
         JSONObject params = new JSONObject();
@@ -59,17 +40,20 @@ class MsgListServiceImplTest extends ServiceTestBase {
         params.put("phones", phones);
         params.put("mails", mails);
         params.put("text", text);
-        return sendAndWait(msgListService, jdbc, eventType, params);
+        msgListService.sendMsg(eventType, "test", params);
+        waitUntilClosed();
+        Map<String, Object> msg = jdbc.queryForMap("select * from sys_msg where MSG_TYPE=?", eventType);
+        assertEquals("F", msg.get("DATA_LEVEL"));
+        assertEquals("S", msg.get("OP_RESULT"));
+        return msg;
     }
 
     @Test
     void sendsOnEveryChannelAndClosesTheRecord() throws Exception {
         JSONObject text = JSONObject.parseObject(
                 "{\"dname\":\"Home\",\"device_num\":\"37990000889\",\"time\":\"2026-12-01 08:00:00\",\"amt\":\"12.5\"}");
-        Map<String, Object> msg = send("907", "u1,u2,", "13800000001,13800000002,", "a@example.com,b@example.com,", text);
-
-        assertEquals("S", msg.get("OP_RESULT"));
-        assertEquals(3, msg.get("OP_STATUS"));
+        assertEquals(3, send("907", "u1,u2,", "13800000001,13800000002,", "a@example.com,b@example.com,", text)
+                .get("OP_STATUS"));
         MimeMessage[] mails = greenMail.getReceivedMessages();
         assertEquals(2, mails.length);
         for (MimeMessage mail : mails) {
@@ -105,7 +89,7 @@ class MsgListServiceImplTest extends ServiceTestBase {
 
     @Test
     void noticeTakesTheReferencedMessagesUserAndCount() throws Exception {
-        jdbc.update("insert into sys_msg (CODE, DATA_LEVEL, NOTICE_USER, OP_COUNT) values ('M0', 'C', 'u1,u2,', 2)");
+        jdbc.update("insert into sys_msg (CODE, DATA_LEVEL, NOTICE_USER, OP_COUNT) values ('M0', 'F', 'u1,u2,', 2)");
         Map<String, Object> msg = send("1000", "u1,u2,", "", "", JSONObject.parseObject("{\"code\":\"M0\",\"content\":\"hi\"}"));
 
         assertEquals("u1,u2,", msg.get("COPERATOR"));
@@ -116,8 +100,7 @@ class MsgListServiceImplTest extends ServiceTestBase {
 
     @Test
     void closesTheRecordWithNoReceivers() throws Exception {
-        Map<String, Object> msg = send("907", "", "", "", new JSONObject());
-        assertEquals("S", msg.get("OP_RESULT"));
+        send("907", "", "", "", new JSONObject());
         assertEquals(0, greenMail.getReceivedMessages().length);
     }
 }
