@@ -150,11 +150,11 @@ public class Stubs {
      */
     static class BaiduSms {
         static void start(Path templateFile) throws Exception {
-            // name|templateId|content, one template a line
+            // name|templateId|content, one template a line; '#' starts a comment line
             Map<String, String[]> templates = new LinkedHashMap<>();
             for (String line : Files.readAllLines(templateFile, StandardCharsets.UTF_8)) {
                 String[] t = line.split("\\|", 3);
-                if (t.length == 3)
+                if (t.length == 3 && !line.startsWith("#"))
                     templates.put(t[1], t);
             }
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8092), 0);
