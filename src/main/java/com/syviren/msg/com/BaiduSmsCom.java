@@ -34,13 +34,16 @@ public class BaiduSmsCom implements IObserver{
     @Autowired
     SysDictionaryMapper sysDictDao;
 
-    SmsClient smsClient = null;
-    String invokeId;
-    Map<String,String> codeMap = new HashMap<>();
+    volatile SmsClient smsClient = null;
+    volatile String invokeId;
+    volatile Map<String,String> codeMap = new HashMap<>();
 
     public JSONObject sendSms(String phoneNumber, String eventType, JSONObject params){
         if(smsClient == null)
-            initClient();
+            synchronized(this){
+                if(smsClient == null)
+                    initClient();
+            }
 
         Map<String,String> contentVar = new HashMap<>() ;
         if(params != null) {
@@ -66,7 +69,7 @@ public class BaiduSmsCom implements IObserver{
 
         throw new InheExceptionBase(-Integer.parseInt(response.getCode()));
     }
-    private void initClient(){
+    private synchronized void initClient(){
         Map<String,String> params = selectByAll();
 
         SmsClientConfiguration config = new SmsClientConfiguration();
@@ -75,14 +78,23 @@ public class BaiduSmsCom implements IObserver{
         config.setMaxConnections(10); // 设置HTTP最大连接数为10
 
         invokeId = params.get("INVOKE_ID");
-        smsClient = new SmsClient(config);
+        SmsClient client = new SmsClient(config);
 
-        codeMap.clear();
-        ListTemplateResponse response = smsClient.listTemplate(new SmsRequest());
-        List<GetTemplateDetailResponse> list = response.getTemplateList();
-        for(GetTemplateDetailResponse template : list) {
-            codeMap.put(template.getName(), template.getTemplateId());
+        Map<String,String> codes = new HashMap<>();
+        try {
+            ListTemplateResponse response = client.listTemplate(new SmsRequest());
+            List<GetTemplateDetailResponse> list = response.getTemplateList();
+            for(GetTemplateDetailResponse template : list) {
+                codes.put(template.getName(), template.getTemplateId());
+            }
+        } catch (RuntimeException e) {
+            client.shutdown();
+            throw e;
         }
+        codeMap = codes;
+        if(smsClient != null)
+            smsClient.shutdown();
+        smsClient = client;
     }
     private Map<String,String> selectByAll() {
         Map<String,String > result = new HashMap<>();
