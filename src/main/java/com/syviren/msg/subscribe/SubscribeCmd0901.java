@@ -68,12 +68,6 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 	@Autowired
 	SysUserDetailsMapper userDetailsMapper;
 
-	/**
-	 * Holds every device number handled by a broadcast for the life of this bean. Nothing in this
-	 * class removes entries, so a device is processed at most once across all later 908/923/924
-	 * broadcasts, including rows whose handling then failed.
-	 */
-	private final Set<String> readSet = new HashSet<>();
 	private static final Logger logger = LoggerFactory.getLogger(SubscribeCmd0901.class);
 	private String[] lossEvt = {"933","934","935","936","937","938"};
 
@@ -101,6 +95,9 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 			content.clear();					
 			//监听消息设定
 			SysEventSubion subion = subionMapper.selectByPrimaryKey(code);
+			// Holds the device numbers handled by this broadcast, so each device is processed at most
+			// once per broadcast, including rows whose handling then failed.
+			final Set<String> readSet = new HashSet<>();
 			
 			Map map = new HashMap<>();
 			map.put("execTime", execTime);
@@ -138,8 +135,8 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
                                     String[] _params = subion.getEventParams().split("\\|");
                                     if(_params.length>1){
                                         String limit = _params[1];
-                                        int minInt = Integer.parseInt(limit);
-                                        int curInt = Integer.parseInt(value);
+                                        double minInt = Double.parseDouble(limit);
+                                        double curInt = Double.parseDouble(value);
                                         if(minInt>curInt){
                                             sendMsg(eventCode,source,content);
                                         }
@@ -387,9 +384,6 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 					e.branchList.add(branch);
 					OperatorList.add(e);
 				}
-				// Each entry is deleted as soon as it is read, before any message is sent. An
-				// exception later in the scan therefore drops the entries already read.
-				redisTemplate.delete(value);
 			}
 			
 			for(TOperator operator:OperatorList){
@@ -415,7 +409,12 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 					// entry read.
 					msgListService.sendMsg("939", source, params);
 				}
-			}			
+			}
+			// The entries are deleted once every grouped message is sent, so an exception in the
+			// scan leaves them all for the next one.
+			for(String value:list){
+				redisTemplate.delete(value);
+			}
 		}catch(Exception e){
 			logger.error("scan msg user error.", e);
 		}		
@@ -615,9 +614,9 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 			if("Y".equals(subion.getOpFlag())){
 				//需要发送信息
 				for(SysEventSubionRcv rcv:rcvList){
-					// One message is built per receiver. Mail and phone are reset when a receiver
-					// has none, while users keeps the last type "0" receiver code seen in this
-					// loop.
+					// One message is built per receiver; users holds its code only for a type "0"
+					// receiver.
+					mails = ""; phones = ""; users = "";
 					if ("1".equals(subion.getOpSendType().substring(0, 1)) && "0".equals(rcv.getRcvType())) {
 						if (!StringUtils.isEmpty(rcv.getRcvCode())) {
 							users = rcv.getRcvCode();
@@ -642,7 +641,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 						}
 					}
 					
-					params.clear();
+					params = new JSONObject();
 					params.put("title", subion.getDescription());
 					params.put("mails", mails);
 					params.put("phones", phones);
@@ -700,8 +699,8 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 			return;
 		}
 		
-        // deviceinfo supplies the branch code for queued entries and is dereferenced whenever an
-        // entry is queued.
+        // deviceinfo supplies the branch code for queued entries; a device without a row queues
+        // them with no branch.
         AmrDeviceCom deviceinfo = amrDeviceComMapper.loadDeviceComEx("0" + device_num);
 
 		String subionCode = device.getSubionCode();
@@ -780,7 +779,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 						root.put("type", eventCode);
 						root.put("devicenum", device_num);
 						root.put("expire", sdf.format(nowTime.getTime()));
-						root.put("branch", deviceinfo.getBranchCode());
+						root.put("branch", deviceinfo == null ? null : deviceinfo.getBranchCode());
 						root.put("content", params.toJSONString());
 						root.put("source", source);
 						
@@ -795,6 +794,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 					if("Y".equals(subion.getOpFlag())){
 						//需要发送信息
 						for(SysEventSubionRcv rcv:rcvList){
+							mails = ""; phones = ""; users = "";
 							if ("1".equals(subion.getOpSendType().substring(0, 1)) && "0".equals(rcv.getRcvType())) {
 								if (!StringUtils.isEmpty(rcv.getRcvCode())) {
 									users = rcv.getRcvCode();
@@ -819,7 +819,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 								}
 							}
 							
-							params.clear();
+							params = new JSONObject();
 							params.put("title", subion.getDescription());
 							params.put("mails", mails);
 							params.put("phones", phones);
@@ -831,7 +831,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 							root.put("type", eventCode);
 							root.put("devicenum", device_num);
 							root.put("expire", new Date());
-							root.put("branch", deviceinfo.getBranchCode());
+							root.put("branch", deviceinfo == null ? null : deviceinfo.getBranchCode());
 							root.put("content", params.toJSONString());
 							root.put("source", source);
 

@@ -3,6 +3,7 @@ package com.syviren.msg.subscribe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.syviren.msg.ServiceTestBase;
 
 import java.util.List;
@@ -36,7 +37,7 @@ class SubscribeCmd0901Test extends ServiceTestBase {
                 + " ('S934', 934, 'Loss', null, '2020-01-01', 'Y', '111', 'N', '000', 'B11'),"
                 + " ('S941', 941, 'Failure', null, '2020-01-01', 'Y', '111', 'Y', '011', 'B111'),"
                 + " ('S942', 942, 'Recovery', null, '2020-01-01', 'Y', '111', 'Y', '011', 'B111'),"
-                + " ('S943', 943, 'Alarm', null, '2020-01-01', 'N', '000', 'Y', '011', 'B111'),"
+                + " ('S943', 943, 'Alarm', null, '2020-01-01', 'Y', '100', 'Y', '011', 'B111'),"
                 + " ('S1000', 1000, 'Notice', null, '2020-01-01', 'Y', '101', 'N', '000', 'B1'),"
                 + " ('S908', 908, 'Balance', 'balance|50', '2020-01-01', 'N', '000', 'Y', '011', 'B111'),"
                 + " ('S923', 923, 'Overload', null, '2020-01-01', 'N', '000', 'Y', '011', 'B111')");
@@ -48,7 +49,7 @@ class SubscribeCmd0901Test extends ServiceTestBase {
                 + " ('S907', 'op1', '0', 'op1@example.com', '13900000001'), ('S907B', 'op9', '0', 'op9@example.com', '13900000009'),"
                 + " ('S933', 'op1', '0', 'op1@example.com', '13900000001'), ('S933', 'op2', '0', null, '13900000002'),"
                 + " ('S934', 'op1', '0', 'op1@example.com', '13900000001'), ('S934', 'op2', '0', null, '13900000002'),"
-                + " ('S941', 'op1', '0', 'op1@example.com', '13900000001')");
+                + " ('S941', 'op1', '0', 'op1@example.com', '13900000001'), ('S943', 'op1', '0', 'op1@example.com', '13900000001')");
     }
 
     /** Posts a 0901 message of this type and content, and waits until the messages it sent are closed. */
@@ -100,6 +101,10 @@ class SubscribeCmd0901Test extends ServiceTestBase {
     void otherEventSendsAtOnceOrQueuesAndItsRecoveryCancelsThePending() throws Exception {
         event("943", D1);
         assertEquals(List.of("943/c1@example.com,/13800000001,"), messages("MSG_TYPE, NOTICE_EMAIL, NOTICE_SMS"));
+        String entry = keys("MSG:OPERATOR:" + D1 + "_943_op1_").iterator().next();
+        JSONObject operator = JSONObject.parseObject(redis.opsForValue().get(entry)).getJSONObject("content");
+        assertEquals("op1//", operator.getString("users") + "/" + operator.getString("mails") + "/" + operator.getString("phones"));
+        redis.delete(entry);
 
         jdbc.update("delete from sys_msg");
         event("941", D1);
@@ -149,12 +154,16 @@ class SubscribeCmd0901Test extends ServiceTestBase {
     @Test
     void broadcastSendsBelowTheLimitAndOncePerDevice() throws Exception {
         jdbc.update("insert into amr_read (DEVICE_NUM, FIELD_NAME, REAL_VALUE, READ_TIME) values"
-                + " ('37990000901', 'balance', '42', '2026-12-01 00:00:00'), ('37990000902', 'balance', '80', '2026-12-01 00:00:00'),"
+                + " ('37990000901', 'balance', '42.5', '2026-12-01 00:00:00'), ('37990000902', 'balance', '80', '2026-12-01 00:00:00'),"
                 + " ('37990000903', 'load', '130', '2026-12-01 00:00:00'), ('37990000903', 'load', '131', '2026-12-01 00:00:00'),"
                 + " ('37990000904', 'load', '90', '2026-12-01 00:00:00')");
         String read = ",\"execTime\":\"2026-12-01 00:00:00\",\"code\":";
         process("inhe-ami-ctr", "908", read + "\"S908\",\"fieldName\":\"balance\"");
         assertEquals(List.of("908/37990000901"), messages("MSG_TYPE, json_value(MSG_CONTENT, '$.device_num')"));
+
+        jdbc.update("delete from sys_msg");
+        process("inhe-ami-ctr", "923", read + "\"S923\",\"fieldName\":\"load\"");
+        assertEquals(List.of("923/37990000903", "923/37990000904"), messages("MSG_TYPE, json_value(MSG_CONTENT, '$.device_num')"));
 
         jdbc.update("delete from sys_msg");
         process("inhe-ami-ctr", "923", read + "\"S923\",\"fieldName\":\"load\"");
