@@ -227,8 +227,8 @@ public class MsgListServiceImpl implements MsgListService {
 						content = title + ": " + content;
 					}
 					sms.setMobile(phone);
-					// Stays 0 unless the gateway throws InheExceptionBase, whose error code then
-					// replaces it.
+					// Stays 0 unless the send throws: InheExceptionBase's error code then replaces
+					// it, and any other exception gives -1.
 					sms.setSendStatus("0");
 
 					if ("baiduSms".equals(srvType)) {
@@ -244,6 +244,7 @@ public class MsgListServiceImpl implements MsgListService {
 				} catch (InheExceptionBase e) {
 					sms.setSendStatus(e.getErrorCode() + "");
 				} catch (Exception e) {
+					sms.setSendStatus("-1");
 					logger.error("msg sendBySms error. ", e);
 				} finally {
 					// Runs for every phone, so a row is stored whatever the send outcome.
@@ -309,8 +310,13 @@ public class MsgListServiceImpl implements MsgListService {
 		String key;
 		String time;
 		if (params != null) {
+			// Keys are trimmed, so " dname" still matches dname.
+			JSONObject trimmed = new JSONObject();
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				// Keys are trimmed, so " dname" still matches dname.
+				trimmed.put(entry.getKey().trim(), entry.getValue());
+			}
+			params = trimmed;
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				key = entry.getKey().toString().trim();
 
 				if ("dname".equals(key)) {
