@@ -613,10 +613,11 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 			//发送运营商信息
 			if("Y".equals(subion.getOpFlag())){
 				//需要发送信息
+				mails = ""; phones = "";
 				for(SysEventSubionRcv rcv:rcvList){
 					// One message is built per receiver; users holds its code only for a type "0"
 					// receiver.
-					mails = ""; phones = ""; users = "";
+					users = "";
 					if ("1".equals(subion.getOpSendType().substring(0, 1)) && "0".equals(rcv.getRcvType())) {
 						if (!StringUtils.isEmpty(rcv.getRcvCode())) {
 							users = rcv.getRcvCode();
@@ -702,6 +703,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
         // deviceinfo supplies the branch code for queued entries; a device without a row queues
         // them with no branch.
         AmrDeviceCom deviceinfo = amrDeviceComMapper.loadDeviceComEx("0" + device_num);
+        String deviceBranch = deviceinfo == null ? null : deviceinfo.getBranchCode();
 
 		String subionCode = device.getSubionCode();
 		for (SysEventSubion subion : subionList) {
@@ -779,7 +781,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 						root.put("type", eventCode);
 						root.put("devicenum", device_num);
 						root.put("expire", sdf.format(nowTime.getTime()));
-						root.put("branch", deviceinfo == null ? null : deviceinfo.getBranchCode());
+						root.put("branch", deviceBranch);
 						root.put("content", params.toJSONString());
 						root.put("source", source);
 						
@@ -793,8 +795,9 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 					//发送运营商信息
 					if("Y".equals(subion.getOpFlag())){
 						//需要发送信息
+						mails = ""; phones = "";
 						for(SysEventSubionRcv rcv:rcvList){
-							mails = ""; phones = ""; users = "";
+							users = "";
 							if ("1".equals(subion.getOpSendType().substring(0, 1)) && "0".equals(rcv.getRcvType())) {
 								if (!StringUtils.isEmpty(rcv.getRcvCode())) {
 									users = rcv.getRcvCode();
@@ -831,7 +834,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 							root.put("type", eventCode);
 							root.put("devicenum", device_num);
 							root.put("expire", new Date());
-							root.put("branch", deviceinfo == null ? null : deviceinfo.getBranchCode());
+							root.put("branch", deviceBranch);
 							root.put("content", params.toJSONString());
 							root.put("source", source);
 
