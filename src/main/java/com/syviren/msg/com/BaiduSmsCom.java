@@ -47,8 +47,8 @@ public class BaiduSmsCom implements IObserver{
 
         Map<String,String> contentVar = new HashMap<>() ;
         if(params != null) {
-            for (Map.Entry entry : params.entrySet()) {
-                String key = entry.getKey().toString();
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                String key = entry.getKey();
                 contentVar.put(key, params.getString(key));
             }
         }

@@ -108,7 +108,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 			template.select("com.syviren.msg.dao.SysEventSubionMapper.selectAmrRead", map, new ResultHandler<Object>(){
                 public void handleResult(ResultContext<?> context) {
                     try {
-                    	AmrRead read = ((AmrRead) context.getResultObject());
+                    	AmrRead read = (AmrRead) context.getResultObject();
                         String deviceNum = read.getDeviceNum();
                         // This eventCode comes from the subscription, not from the message, and it
                         // decides between the 908 and the 923/924 branches below.
@@ -257,7 +257,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 	}	
 	private void ScanCustomer(){
 	    
-		InheRedisTemplate redisTemplate = (InheRedisTemplate)SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
+		InheRedisTemplate redisTemplate = SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		try{
 			String key = "MSG:CUSTOMER:";
@@ -296,7 +296,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 	private void ScanOperator(){
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		InheRedisTemplate redisTemplate = (InheRedisTemplate)SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
+		InheRedisTemplate redisTemplate = SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
 		String userCode = "", eventCode = "", eventName = "";
 		String web = "", mail = "", sms = "", device = "", source = "";
 		Boolean aexists = false, bexists = false, mexists = false;
@@ -595,7 +595,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 	//线损事件，按台区查找监听并通知运营商
 	private void SendLineloss(String eventCode, String source, JSONObject content) {
 		//读取当前redis
-		InheRedisTemplate redisTemplate = (InheRedisTemplate)SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
+		InheRedisTemplate redisTemplate = SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
 		String comKey = "";
 		
 		String mails = "";
@@ -682,7 +682,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 		//根据下层报过来的电表信息，找到表对应的事件监听，并获取监听人员的信息。
 		//在根据监听信息判断是否需要发送客户端。
 		//读取当前redis
-		InheRedisTemplate redisTemplate = (InheRedisTemplate)SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
+		InheRedisTemplate redisTemplate = SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String comKey = "";
 		

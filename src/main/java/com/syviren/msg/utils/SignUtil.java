@@ -42,7 +42,7 @@ public class SignUtil {
                 result += "&";
 
             try {
-                result += URLEncoder.encode(key.toString(), "UTF-8") + "=" + URLEncoder.encode(map.get(key).toString(), "UTF-8");
+                result += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(map.get(key).toString(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
