@@ -84,9 +84,9 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 
         // For these codes from inhe-ami-ctr, the message only names a subscription and a read
         // time. Recipients are found from stored readings.
-        String[] arr = {"908","923","924"};
+        String[] broadcastEvents = {"908","923","924"};
 		//广播模式，包含的时间只有类型、日期、设备号。
-		if("inhe-ami-ctr".equals(source)&&Arrays.asList(arr).contains(eventCode)){
+		if("inhe-ami-ctr".equals(source)&&Arrays.asList(broadcastEvents).contains(eventCode)){
 			String code = content.getString("code");
 			String execTime = content.getString("execTime");
 			String fieldName = content.getString("fieldName");
@@ -132,12 +132,12 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
                                     // is a lower limit. Example: "x|50" with a reading of "42"
                                     // sends, since 50 > 42. A non-numeric limit or reading throws
                                     // and is logged by the catch below.
-                                    String[] _params = subion.getEventParams().split("\\|");
-                                    if(_params.length>1){
-                                        String limit = _params[1];
-                                        double minInt = Double.parseDouble(limit);
-                                        double curInt = Double.parseDouble(value);
-                                        if(minInt>curInt){
+                                    String[] eventParams = subion.getEventParams().split("\\|");
+                                    if(eventParams.length>1){
+                                        String limit = eventParams[1];
+                                        double minValue = Double.parseDouble(limit);
+                                        double curValue = Double.parseDouble(value);
+                                        if(minValue>curValue){
                                             sendMsg(eventCode,source,content);
                                         }
                                     }
@@ -268,9 +268,9 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 				// error ends the whole scan.
 				Date edate = sdf.parse(value.split("_")[2]);
 				if(edate.before(new Date())){
-					JSONObject rootStr = JSONObject.parseObject(redisTemplate.getValue(value));
-					JSONObject content = rootStr.getJSONObject("content");
-					msgListService.sendMsg(rootStr.getString("type"), rootStr.getString("source"), content);
+					JSONObject root = JSONObject.parseObject(redisTemplate.getValue(value));
+					JSONObject content = root.getJSONObject("content");
+					msgListService.sendMsg(root.getString("type"), root.getString("source"), content);
 					redisTemplate.delete(value);
 				}
 			}
@@ -288,7 +288,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 	}
 
 	private class TBranch{
-		String branchCode;
+		String eventCode;
 		String evtName;
 		Short eventCount;
 		List<String> devices;
@@ -299,7 +299,7 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 		InheRedisTemplate redisTemplate = SpringUtil.getBean("inheRedisTemplate", InheRedisTemplate.class);
 		String userCode = "", eventCode = "", eventName = "";
 		String web = "", mail = "", sms = "", device = "", source = "";
-		Boolean aexists = false, bexists = false, mexists = false;
+		Boolean operatorExists = false, branchExists = false, deviceExists = false;
 		
 		try{
 			String key = "MSG:OPERATOR:";
@@ -322,41 +322,41 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 				sms = content.getString("phones");
 
 				//判断已存在的......
-				aexists = false; bexists = false; mexists = false;
+				operatorExists = false; branchExists = false; deviceExists = false;
 				TBranch branch;
 				// Entries are grouped per receiver code and then per event code. The web, mail and
 				// phone targets come from the first entry seen for a receiver; later entries only
 				// add devices and counts.
 				for(TOperator operator:OperatorList){
 					if(operator.userCode.equals(userCode)){
-						aexists = true;
-						bexists = false;
+						operatorExists = true;
+						branchExists = false;
 						for(int i=0;i<operator.branchList.size();i++){
 							branch = operator.branchList.get(i);
-							if(branch.branchCode.equals(eventCode)){
-								bexists = true;
+							if(branch.eventCode.equals(eventCode)){
+								branchExists = true;
 								//开始添加电表信息
-								mexists = false;
+								deviceExists = false;
 								for(int j=0;j<branch.devices.size();j++){
 									// A device is listed once per group, while the count grows for
 									// every entry. Example: three entries for the same receiver
 									// and event, two for meter A and one for meter B, give devices
 									// [A, B] and count 3.
 									if(device.equals(branch.devices.get(j))){
-										mexists = true;
+										deviceExists = true;
 									}
 								}
-								if(!mexists){
+								if(!deviceExists){
 									branch.devices.add(device);
 								}
 								branch.eventCount ++;
 							}
 						}
 						
-						if(!bexists){
+						if(!branchExists){
 							//新增
 							branch = new TBranch();
-							branch.branchCode = eventCode;
+							branch.eventCode = eventCode;
 							branch.evtName = eventName;
 							branch.devices = new ArrayList<>();
 							branch.devices.add(device);
@@ -366,38 +366,38 @@ public class SubscribeCmd0901 implements IMessageProcessorCmd {
 					}
 				}
 				
-				if(!aexists){
+				if(!operatorExists){
 					//新增
-					TOperator e = new TOperator();
-					e.userCode = userCode;
-					e.webUser = web;
-					e.Mails = mail;
-					e.SMS = sms;
+					TOperator operator = new TOperator();
+					operator.userCode = userCode;
+					operator.webUser = web;
+					operator.Mails = mail;
+					operator.SMS = sms;
 					
-					e.branchList = new ArrayList<>();
+					operator.branchList = new ArrayList<>();
 					branch = new TBranch();
-					branch.branchCode = eventCode;
+					branch.eventCode = eventCode;
 					branch.evtName = eventName;
 					branch.devices = new ArrayList<>();
 					branch.devices.add(device);
 					branch.eventCount = 1;
-					e.branchList.add(branch);
-					OperatorList.add(e);
+					operator.branchList.add(branch);
+					OperatorList.add(operator);
 				}
 			}
 			
 			for(TOperator operator:OperatorList){
 				//发送带以下信息：
-				for(TBranch _branch:operator.branchList){
+				for(TBranch branch:operator.branchList){
 					JSONObject params = new JSONObject();
 					//发送的实体信息
 					JSONObject msg_params = new JSONObject();
 
 					msg_params.put("time", sdf.format(new Date()));
 					msg_params.put("operator", operator.userCode);
-					msg_params.put("ename", _branch.branchCode+"-"+_branch.evtName);
-					msg_params.put("count", _branch.eventCount);
-					msg_params.put("content", _branch.devices.toString());
+					msg_params.put("ename", branch.eventCode+"-"+branch.evtName);
+					msg_params.put("count", branch.eventCount);
+					msg_params.put("content", branch.devices.toString());
 					
 					params.put("title", "Event Notify");
 					params.put("mails", operator.Mails);

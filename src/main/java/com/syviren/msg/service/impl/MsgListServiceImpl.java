@@ -137,7 +137,7 @@ public class MsgListServiceImpl implements MsgListService {
 
 	protected void finish(SysMsg msg) {
 		// Converts to milliseconds: 180 s gives 180000.
-		Long tt = timeout * 1000;
+		Long timeoutMillis = timeout * 1000;
 		do {
 			try {
 				// Polls every 3 s; an interrupt is logged and polling goes on.
@@ -147,7 +147,7 @@ public class MsgListServiceImpl implements MsgListService {
 			}
 			// 直到发送完成或超过超时时间
 		} while (!(msg.getMailFinish() && msg.getSmsFinish() && msg.getUserFinish())
-				&& System.currentTimeMillis() - msg.getCdate().getTime() <= tt);
+				&& System.currentTimeMillis() - msg.getCdate().getTime() <= timeoutMillis);
 		// The record is marked F and S once the loop ends, whether all channels finished or the
 		// timeout passed.
 		msg.setDataLevel("F");
