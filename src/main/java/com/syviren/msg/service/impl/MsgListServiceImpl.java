@@ -317,7 +317,7 @@ public class MsgListServiceImpl implements MsgListService {
 			}
 			params = trimmed;
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				key = entry.getKey().trim();
+				key = entry.getKey();
 
 				if ("dname".equals(key)) {
 					tpl = tpl.replace("[E_DNAME]", params.getString(key).trim());
